@@ -7,6 +7,6 @@ public final class LPAppleRootKeyStore extends AbstractAppleTrustStore {
 
 	@Override
 	protected String[] createAddTrustCertParameters() {
-		return new String[] { "-d -r trustRoot" };
+		return new String[] { "-d", "-r", "trustRoot" };
 	}
 }
