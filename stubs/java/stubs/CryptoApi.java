@@ -11,6 +11,7 @@ package stubs;
 import static com.tordafen.browser.keystore.provider.signature.BrowserSignature.CERTSTORE_CERTIFICATE_NOT_FOUND;
 import static com.tordafen.browser.keystore.provider.signature.BrowserSignature.DECRYPT_FAILURE;
 import static com.tordafen.browser.keystore.provider.signature.BrowserSignature.GET_USER_KEY_FAILURE;
+import static com.tordafen.browser.keystore.provider.signature.BrowserSignature.HCRYPTPROV_ACQUIRE_FAILURE;
 import static com.tordafen.browser.keystore.provider.signature.BrowserSignature.HHASH_CREATE_FAILURE;
 import static com.tordafen.browser.keystore.provider.signature.BrowserSignature.HHASH_SIGNATURE_VALUE_UNAVAILABLE;
 
@@ -46,7 +47,14 @@ public final class CryptoApi {
 			0x800d, new String[] { "SHA-384", "2.16.840.1.101.3.4.2.2" },
 			0x800e, new String[] { "SHA-512", "2.16.840.1.101.3.4.2.3" });
 
+	/** Windows' ERROR_CANCELLED, the system error of a PIN prompt that the user cancels. */
+	private static final int ERROR_CANCELLED = 0x4C7;
+
+	/** The user's answer to a key's PIN prompt, which the stand-in shows no dialog for: a test sets it to Cancel. */
+	public static boolean pinPromptCancelled;
+
 	private static int lastError;
+	private static int error;
 
 	private CryptoApi() {
 	}
@@ -82,8 +90,13 @@ public final class CryptoApi {
 			final byte[] certificate, final byte[] data, final byte[] password, final boolean hashComputed)
 			throws NoSuchAlgorithmException {
 		lastError = 0;
+		error = 0;
 		if (!storeFile("MY", certificate, ".cer").isFile()) {
 			return fail(CERTSTORE_CERTIFICATE_NOT_FOUND);
+		}
+		if (pinPromptCancelled) {
+			error = ERROR_CANCELLED;
+			return fail(HCRYPTPROV_ACQUIRE_FAILURE);
 		}
 		final boolean rsa = "RSA".equals(keyAlgorithm);
 		final String[] digest = DIGESTS.get(digestAlgId);
@@ -125,9 +138,9 @@ public final class CryptoApi {
 		}
 	}
 
-	/** The stand-in has no system error code of its own to give. */
+	/** The system error code of the last signing failure; only a cancelled PIN prompt gives one here. */
 	public static int getError() {
-		return 0;
+		return error;
 	}
 
 	public static int getLastError() {

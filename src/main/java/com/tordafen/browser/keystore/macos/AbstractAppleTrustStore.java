@@ -273,11 +273,15 @@ public abstract class AbstractAppleTrustStore extends KeyStoreSpi {
                     commandParts.add("-k");
                     commandParts.add(LOGIN_KEYCHAIN_FILE.getAbsolutePath());
                     commandParts.add(newCertFile.getAbsolutePath());
-                    final Process proc =
-                            Runtime.getRuntime().exec(
-                                    commandParts.toArray(new String[commandParts.size()]));
-                    // Waits for the command to finish, but its exit code is not checked.
-                    proc.waitFor();
+                    final Process proc = new ProcessBuilder(commandParts).redirectErrorStream(true).start();
+                    // Reads the command's output to its end, which also closes its pipes, then
+                    // fails on a non-zero exit code.
+                    try (InputStream output = proc.getInputStream(); OutputStream input = proc.getOutputStream()) {
+                        final String messages = new String(output.readAllBytes());
+                        if (proc.waitFor() != 0) {
+                            throw new IOException("security add-trusted-cert failed: " + messages);
+                        }
+                    }
                 } catch (final InterruptedException e) {
                     // Restores the interrupt flag before wrapping, so callers can still see it.
                     Thread.currentThread().interrupt();

@@ -37,10 +37,9 @@ public final class LPAppleMYKeyStore extends KeyStoreSpi {
 	 */
 	private static X509Certificate[] trustCertificates = new X509Certificate[0];
 	/**
-	 * Static, so every instance and every load share one alias table; a second load adds to the
-	 * entries of the first and never removes any.
+	 * The key entries of the last load; each load starts it afresh.
 	 */
-	private static Map<String, Certificate> aliasesCert = new HashMap<String, Certificate>();
+	private Map<String, Certificate> aliasesCert = new HashMap<String, Certificate>();
 	
 	private KeyStore keystore;
 
@@ -196,8 +195,7 @@ public final class LPAppleMYKeyStore extends KeyStoreSpi {
 	 * @return true if the entry identified by the given alias is a key.
 	 */
 	public boolean engineIsKeyEntry(String alias) {
-		// Returns true for any alias, even one that was not loaded.
-		return true;
+		return aliasesCert.containsKey(alias);
 	}
 
 	/**
@@ -212,6 +210,7 @@ public final class LPAppleMYKeyStore extends KeyStoreSpi {
 	@SuppressWarnings("unchecked")
 	public void engineLoad(InputStream stream, char[] password) throws IOException, NoSuchAlgorithmException,
 			CertificateException {
+		aliasesCert.clear();
 		try {
 			// Requires the Apple provider, so this only works on a JVM running on macOS.
 			keystore = KeyStore.getInstance("KeychainStore", "Apple");
@@ -226,7 +225,7 @@ public final class LPAppleMYKeyStore extends KeyStoreSpi {
 				}
 			}
 		} catch (Exception e) {
-			// Load failures are only logged, leaving whatever entries were already recorded.
+			// Load failures are only logged, leaving the entries recorded before the failure.
 			logger.error(e.getMessage(), e);
 		}
 	}

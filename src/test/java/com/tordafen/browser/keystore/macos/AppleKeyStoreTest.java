@@ -2,6 +2,7 @@ package com.tordafen.browser.keystore.macos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.tordafen.browser.keystore.BrowserKeyStore;
@@ -14,8 +15,12 @@ import com.tordafen.commons.cert.SecurityUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
@@ -87,6 +92,26 @@ public class AppleKeyStoreTest {
 		// Key entries and the DSA certificate of the sample CryptoAPI store are not yet trusted.
 		assertAddedOnce(StoreType.ROOT, this.manager.getUserCertificates().get(0).getCertificate());
 		assertAddedOnce(StoreType.INTERMEDIATE, sampleDsaCertificate());
+	}
+
+	@Test
+	public void storeFailsWhenSecurityCannotAddTheCertificate() throws Exception {
+		final Path keychain = Path.of(System.getProperty("user.home"), "Library/Keychains/login.keychain");
+		final byte[] saved = Files.readAllBytes(keychain);
+		try {
+			// The keychain is locked with a password that `security` isn't given.
+			final KeyStore locked = KeyStore.getInstance("PKCS12");
+			locked.load(null, null);
+			try (OutputStream output = Files.newOutputStream(keychain)) {
+				locked.store(output, "locked".toCharArray());
+			}
+			final KeyStore keyStore = KeyStore.getInstance(StoreType.ROOT.getName(), this.provider);
+			keyStore.load(null, null);
+			keyStore.setCertificateEntry("new", sampleDsaCertificate());
+			assertThrows(IOException.class, () -> keyStore.store(null, null));
+		} finally {
+			Files.write(keychain, saved);
+		}
 	}
 
 	private void assertAddedOnce(final StoreType storeType, final Certificate certificate) throws Exception {

@@ -14,6 +14,7 @@ import com.tordafen.browser.keystore.LPIECAKeyStore;
 import com.tordafen.browser.keystore.LPKeyEntry;
 import com.tordafen.browser.keystore.MSCAPIPrivateKey;
 import com.tordafen.browser.keystore.StoreType;
+import com.tordafen.browser.keystore.exception.AuthenticationCanceledException;
 import com.tordafen.browser.keystore.provider.LPBrowserProvider;
 import com.tordafen.browser.keystore.provider.signature.BrowserSignature;
 import com.tordafen.commons.cert.PrivateKeyAndCertificates;
@@ -40,6 +41,8 @@ import org.bouncycastle.asn1.x509.DigestInfo;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import stubs.CryptoApi;
 
 /**
  * The Windows jobs, on the CryptoAPI stand-in and the sample store of stubs/.
@@ -92,8 +95,14 @@ public class IEKeyStoreTest {
 	}
 
 	@Test
-	public void signingWithAnEntryThatLeftTheStoreCarriesTheErrorCode() throws Exception {
+	public void signingFailuresReachTheCaller() throws Exception {
 		final LPKeyEntry entry = userEntry("RSA");
+		CryptoApi.pinPromptCancelled = true;
+		try {
+			assertThrows(AuthenticationCanceledException.class, () -> sign("SHA256withRSA", entry, DATA));
+		} finally {
+			CryptoApi.pinPromptCancelled = false;
+		}
 		final byte[] certificate = entry.getCertificate().getEncoded();
 		LPIECAKeyStore.deleteCertificateInIESystemStore(IEStore.MY.getName(), certificate);
 		try {

@@ -203,6 +203,8 @@ public abstract class BrowserSignature extends Signature {
 			}
 
 			return signatureResult;
+		} catch(SignatureException e) {
+			throw e;
 		} catch(Exception e) {
 		    throw new SignatureException(IOUtilities.dumpStackTrace(e));
 		} finally {
