@@ -37,20 +37,20 @@ public final class LPIECAKeyStore {
 	 * order is not kept.
 	 */
 	public static Collection<X509Certificate> loadCertificates(final IEStore store, final CertificateFactory factory) {
-		final byte[][] certificates = getCertificatesInIESystemStore(store.getName());
-		final Collection<X509Certificate> encoded = new HashSet<X509Certificate>();
-		for (int i = 0; i < certificates.length; i++) {
+		final byte[][] encodedCertificates = getCertificatesInIESystemStore(store.getName());
+		final Collection<X509Certificate> certificates = new HashSet<X509Certificate>();
+		for (int i = 0; i < encodedCertificates.length; i++) {
 			try {
 				// A certificate that fails to parse is logged and skipped, so one bad entry does
 				// not abort the load.
-				encoded.add(X509CertificateLoader.loadCertificate(factory, certificates[i]));
+				certificates.add(X509CertificateLoader.loadCertificate(factory, encodedCertificates[i]));
 			} catch (final Exception e) { // NOPMD
 				// Tant pis, on ne peut pas ajouter le certificat à la liste
 				// On continue quand même
 				logger.warn(e.getMessage(), e);
 			}
 		}
-		return encoded;
+		return certificates;
 	}
 
 	/**
@@ -73,10 +73,10 @@ public final class LPIECAKeyStore {
 	/**
 	 * Native call; each inner array holds one encoded certificate from the named system store.
 	 */
-	public static native byte[][] getCertificatesInIESystemStore(final String storeHandle);
+	public static native byte[][] getCertificatesInIESystemStore(final String storeName);
 
-	public static native void addCertificateInIESystemStore(final String storeHandle, final byte[] cert);
+	public static native void addCertificateInIESystemStore(final String storeName, final byte[] cert);
 
-	public static native void deleteCertificateInIESystemStore(final String storeHandle, final byte[] cert);
+	public static native void deleteCertificateInIESystemStore(final String storeName, final byte[] cert);
 
 }
