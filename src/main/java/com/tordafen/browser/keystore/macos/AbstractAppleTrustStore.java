@@ -223,9 +223,9 @@ public abstract class AbstractAppleTrustStore extends KeyStoreSpi {
             // example 40 hex characters.
             final String hexEncodedDigest = createAlias(cert);
             this.newCertificates.add(hexEncodedDigest);
-            final File keyStoreFile = locateKeyChainFile(hexEncodedDigest);
+            final File certificateFile = locateKeyChainFile(hexEncodedDigest);
             // The certificate file is written into the Keychains folder under that digest name.
-            FileUtilities.writeCompleteFile(keyStoreFile, cert.getEncoded());
+            FileUtilities.writeCompleteFile(certificateFile, cert.getEncoded());
         } catch (final Exception e) {
             throw new KeyStoreException(e);
         }
