@@ -164,8 +164,7 @@ public final class LPAppleMYKeyStore extends KeyStoreSpi {
 		try {
 			// The caller's password is ignored and a fixed one-space password is passed to the
 			// keychain instead.
-			Key key = keystore.getKey(alias, " ".toCharArray());
-			return key;
+			return keystore.getKey(alias, " ".toCharArray());
 		} catch (Exception e) {
 			logger.warn(e.getMessage(), e);
 			// Every keychain failure is turned into UnrecoverableKeyException, keeping the
@@ -207,7 +206,6 @@ public final class LPAppleMYKeyStore extends KeyStoreSpi {
 	 * @param password
 	 *            the password used to check the integrity of the keystore.
 	 */
-	@SuppressWarnings("unchecked")
 	public void engineLoad(InputStream stream, char[] password) throws IOException, NoSuchAlgorithmException,
 			CertificateException {
 		aliasesCert.clear();
@@ -217,7 +215,7 @@ public final class LPAppleMYKeyStore extends KeyStoreSpi {
 			keystore.load(stream, password);
 			Enumeration<String> aliases = keystore.aliases();
 			while (aliases.hasMoreElements()) {
-				String alias = (String) aliases.nextElement();
+				String alias = aliases.nextElement();
 				// Certificate-only keychain entries are skipped; this is what limits the store to
 				// entries holding a key.
 				if (keystore.isKeyEntry(alias)) {
