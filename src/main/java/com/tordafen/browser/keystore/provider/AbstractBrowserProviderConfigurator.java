@@ -62,8 +62,7 @@ public abstract class AbstractBrowserProviderConfigurator implements ProviderCon
 	 *            the provider which to be configure.
 	 */
 	private void addKeyStores(Provider provider) {
-		ProviderConfigurator providerConfigurator = createKeyStoreConfigurator();
-		providerConfigurator.configure(provider);
+		createKeyStoreConfigurator().configure(provider);
 	}
 
 	/**
