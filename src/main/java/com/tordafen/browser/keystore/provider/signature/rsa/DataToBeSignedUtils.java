@@ -17,8 +17,6 @@ public final class DataToBeSignedUtils {
 	}
 	
 	public static DataToBeSigned extractDataToBeSigned(byte[] derEncoded) throws IOException {
-		DataToBeSigned dataToBeSigned = null;
-
 		try (ASN1InputStream inputStream = new ASN1InputStream(derEncoded)) {
 
 			ASN1Sequence sequence = (ASN1Sequence) inputStream.readObject();
@@ -33,9 +31,7 @@ public final class DataToBeSignedUtils {
 			ASN1OctetString octetString = (ASN1OctetString) sequence.getObjectAt(1);
 
 			byte[] digestValue = octetString.getOctets();
-			dataToBeSigned = new DataToBeSigned(digestAlg, digestValue);
+			return new DataToBeSigned(digestAlg, digestValue);
 		}
-
-		return dataToBeSigned;
 	}
 }
